@@ -1,0 +1,19 @@
+package com.minenia.girlsscheduler.android;
+
+import android.view.View;
+
+class MainActivityPrimaryClickListener implements View.OnClickListener
+{
+	final MainActivity mainActivity;
+	
+	MainActivityPrimaryClickListener(MainActivity a)
+	{
+		mainActivity=a;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Passes the activity's current scheduleData to validateAndSave.
+		mainActivity.validateAndSave(mainActivity.scheduleData);
+	}
+}

@@ -1,0 +1,19 @@
+package com.minenia.girlsscheduler.android;
+
+import android.view.View;
+
+class MainActivityRefreshClickListener implements View.OnClickListener {
+	final MainActivity mainActivity;
+	
+	MainActivityRefreshClickListener(MainActivity a)
+	{
+		mainActivity=a;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The mode is set before the refresh, so the refresh runs in mode 1.
+		mainActivity.setDisplayMode(1);
+		mainActivity.refreshDayPage();
+	}
+}

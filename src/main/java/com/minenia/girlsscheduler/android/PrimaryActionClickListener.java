@@ -1,0 +1,19 @@
+package com.minenia.girlsscheduler.android;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the memo dialog; the clicked view is ignored.
+ */
+class PrimaryActionClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    PrimaryActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showMemoDialog();
+    }
+}

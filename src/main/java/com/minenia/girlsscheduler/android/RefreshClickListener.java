@@ -1,0 +1,17 @@
+package com.minenia.girlsscheduler.android;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    RefreshClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Delegates to menuDrawer; the clicked view plays no part.
+        activity.menuDrawer.n();
+    }
+}
