@@ -22,7 +22,7 @@ class LayerFrameLayout extends FrameLayout {
     public LayerFrameLayout(Context context) {
         super(context);
 
-        if (MenuDrawer.p_2) {
+        if (MenuDrawer.USE_TRANSLATIONS) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
@@ -47,7 +47,7 @@ class LayerFrameLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        if (MenuDrawer.p_2) {
+        if (MenuDrawer.USE_TRANSLATIONS) {
             // Posted so the work runs after the current size change completes.
             // setLayerOnResize(false) turns it off.
             if (layerOnResize) {
@@ -63,7 +63,7 @@ class LayerFrameLayout extends FrameLayout {
         // needsLayer is cleared only when the flag is set, so each request posts once and
         // otherwise stays pending.
         if (needsLayer) {
-            if (MenuDrawer.p_2) {
+            if (MenuDrawer.USE_TRANSLATIONS) {
                 post(new c(this));
 
                 needsLayer = false;

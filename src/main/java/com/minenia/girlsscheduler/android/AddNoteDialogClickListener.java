@@ -15,8 +15,8 @@ class AddNoteDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Keeps the text up to the first ']' and drops the old note. For example, "[x]old" becomes
         // "[x]". With no ']', nothing is cut.
-        String tag = activity.scheduleData.eventTags.replaceFirst("\\].*", "\\]");
-        activity.scheduleData.eventTags = tag + text.getText().toString();
+        String tag = activity.scheduleData.title.replaceFirst("\\].*", "\\]");
+        activity.scheduleData.title = tag + text.getText().toString();
         activity.validateAndSave(activity.scheduleData);
     }
 

@@ -1,8 +1,8 @@
 package com.minenia.girlsscheduler.android;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
-class BottomPageChangeListener implements bq {
+class BottomPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     BottomPageChangeListener(MainActivity activity) {
@@ -13,15 +13,15 @@ class BottomPageChangeListener implements bq {
      * The one-position callback refreshes the month page; the other callbacks do nothing.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.refreshMonthPage(position);
     }
 
     @Override
-    public void a(int i, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -2,7 +2,7 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class DrawerStateListener implements net.simonvt.menudrawer.m {
+class DrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener {
     final MainActivity activity;
 
     DrawerStateListener(MainActivity activity) {
@@ -10,14 +10,14 @@ class DrawerStateListener implements net.simonvt.menudrawer.m {
     }
 
     @Override
-    public void a(float offset, int offsetPixels) {
+    public void onDrawerSlide(float offset, int offsetPixels) {
     }
 
     /**
      * States other than 0, 1, 4 and 8 leave every view as it is.
      */
     @Override
-    public void a(int oldState, int newState) {
+    public void onDrawerStateChange(int oldState, int newState) {
         switch (newState) {
             // States 0 and 1 restore the week pager and the today and settings icons, then refresh
             // the title.
@@ -31,9 +31,9 @@ class DrawerStateListener implements net.simonvt.menudrawer.m {
                 activity.updateTitle(activity.app.selectedDate);
                 break;
             case 4:
-                // The page index is the month distance from startDate, so the pager opens on the
+                // The page index is the month distance from baseDate, so the pager opens on the
                 // selected month.
-                int position = MonthPagerAdapter.monthsBetween(activity.app.selectedDate, activity.app.startDate);
+                int position = MonthPagerAdapter.monthsBetween(activity.app.selectedDate, activity.app.baseDate);
                 activity.monthPager.setCurrentItem(position);
                 // Gets this page's fragment through the adapter so its month view can mark the
                 // selected date. Every page must be a MonthPageFragment.

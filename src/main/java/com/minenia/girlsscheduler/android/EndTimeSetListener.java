@@ -15,14 +15,14 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // Mode is reset before selectTerm reads it, so picking an end time always leaves mode 1.
-        activity.scheduleData.mode = 0;
+        // allDay is reset before selectTerm reads it, so picking an end time always leaves all-day.
+        activity.scheduleData.allDay = 0;
         // Cloned so the shared selected date is not changed; only hour and minute are replaced.
         Calendar endTime = (Calendar) activity.app.selectedDate.clone();
         endTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
         endTime.set(Calendar.MINUTE, minute);
         activity.scheduleData.endTime = endTime.getTimeInMillis();
-        activity.selectTerm(activity.scheduleData.endTime, activity.scheduleData.mode);
+        activity.selectTerm(activity.scheduleData.endTime, activity.scheduleData.allDay);
         activity.validateAndSave(activity.scheduleData);
         activity.menuButtons.setVisibility(View.VISIBLE);
     }

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 public class MainActivity extends SherlockFragmentActivity implements
 		CalendarSelectionListener, ScheduleEventListener,
@@ -154,7 +155,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// getSupportFragmentManager.
 		FragmentManager fm = getSupportFragmentManager();
 
-		menuDrawer = MenuDrawer.a(MainActivity.this, net.simonvt.menudrawer.u.TOP);
+		menuDrawer = MenuDrawer.attach(MainActivity.this, Position.TOP);
 		menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 		density = getResources().getDisplayMetrics().density;
 		// Converts the drawer size from dp to px, rounded. At density 2.0, 270 * 2 + 0.5 gives 540
@@ -171,9 +172,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		monthPager = (ViewPager) findViewById(R.id.pagerMonth);
 		monthPager.setAdapter(monthAdapter);
 		// Month, week and day pagers start mid-range at 100, 500 and 3500, so the user can page
-		// both ways. The positions are mapped to dates through app.dayBase and app.weekBase.
+		// both ways. The positions are mapped to dates through app.baseDate and app.weekBaseDate.
 		monthPager.setCurrentItem(PAGER_BASE);
-		monthPager.setOnPageChangeListener(new TopPageChangeListener(this));
+		monthPager.setOnPageChangeListener(new BottomPageChangeListener(this));
 
 		weekAdapter = new WeekPagerAdapter(fm);
 		weekPager = (ViewPager) findViewById(R.id.pagerWeek);
@@ -185,7 +186,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		dayPager = (ViewPager) findViewById(R.id.pagerDay);
 		dayPager.setAdapter(dayAdapter);
 		dayPager.setCurrentItem((5 * 7) * PAGER_BASE);
-		dayPager.setOnPageChangeListener(new BottomPageChangeListener(this));
+		dayPager.setOnPageChangeListener(new TopPageChangeListener(this));
 
 		menuDrawer.setOnDrawerStateChangeListener(new DrawerStateListener(this));
 
@@ -404,7 +405,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			adView.loadAd(adRequest);
 		}
 		// ga instance
-		com.google.android.gms.a.l t = app.getTracker(QuickSchedulerApp.TrackerType.APP_TRACKER);
+		com.google.android.gms.a.l t = app.getTracker(TrackerType.APP_TRACKER);
 		t.c(true);
 		t.a(getClass().getSimpleName());
 		t.a(new com.google.android.gms.a.g().a());
@@ -509,7 +510,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 	}
 
-	private void setDisplayMode(int mode) {
+	void setDisplayMode(int mode) {
 		this.displayMode = mode;
 		switch (displayMode) {
 		case DISPLAY_MODE_DAY:
@@ -651,7 +652,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * whose tag is 29 * 1,800,000 = 52,200,000 ms. A negative time clears every slot. A time
 	 * before the selected date, or a minute other than 0 or 30, leaves all slots unchecked.
 	 */
-	private void checkTimeSlot(long startTime) {
+	void checkTimeSlot(long startTime) {
 		if (startTime < 0L) {
 			for (int i = 0; i < timeSlotToggles.length; i++) {
 				if (timeSlotToggles[i].isChecked()) {
@@ -685,7 +686,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * Spinner positions are 0 = 30 min, 1 = 1 h, 2 = 1.5 h, 3 = 2 h, 4 = 3 h, 5 = 4 h, 6 = all day
 	 * and 7 = any other length. With no start time the spinner is left as it is.
 	 */
-	private void selectTerm(long endTime, int isAllDay) {
+	void selectTerm(long endTime, int isAllDay) {
 		int spinId;
 		if (isAllDay == 1) {
 			spinId = 6;
@@ -726,7 +727,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * the start; otherwise the end is clamped to the start. A negative start returns the existing
 	 * end unchanged.
 	 */
-	private long computeEndTime(long startTime) {
+	long computeEndTime(long startTime) {
 		long endTime;
 		if (startTime < 0) {
 			endTime = scheduleData.endTime;
@@ -868,7 +869,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * events need both times set and start not after end. Otherwise nothing is saved and a toast
 	 * lists the errors.
 	 */
-	private void validateAndSave(ScheduleEvent e) {
+	void validateAndSave(ScheduleEvent e) {
 		String errMsg = "";
 		if (e.allDay == 1) {
 			// all day events span one UTC day
@@ -1086,7 +1087,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void selectDay(Calendar c) {
 		// Only moves the pager when the position differs, so the page-change listener does not
 		// fire for a no-op.
-		int dposition = DayPagerAdapter.dayIndexOf(c, app.dayBase);
+		int dposition = DayPagerAdapter.dayIndexOf(c, app.baseDate);
 		if (dayPager.getCurrentItem() != dposition) {
 			dayPager.setCurrentItem(dposition);
 		}
@@ -1095,7 +1096,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	/*
 	 * Sync the title, the selected date and the week page with a day page.
 	 */
-	private void updateDayPage(int position) {
+	void updateDayPage(int position) {
 		DayPageFragment fragment = (DayPageFragment) dayAdapter.instantiateItem(
 				dayPager, position);
 
@@ -1131,7 +1132,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		fragment.restartLoader2();
 	}
 
-	private void updateTitle(Calendar calendar) {
+	void updateTitle(Calendar calendar) {
 		if (calendar != null) {
 			yearMonthText.setText(formatMonthYear(calendar));
 		}
@@ -1151,7 +1152,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void syncWeekPager(Calendar calendar) {
 		WeekPosition wp = new WeekPosition();
-		wp = WeekPagerAdapter.weekPositionOf(calendar, app.weekBase);
+		wp = WeekPagerAdapter.weekPositionOf(calendar, app.weekBaseDate);
 		// On the same week page, only a different weekday triggers a refresh. Otherwise the static
 		// selectedDay is set before paging, so the new week page shows it.
 		if (weekPager.getCurrentItem() == wp.week) {
@@ -1171,7 +1172,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	/*
 	 * Select a day in week.
 	 */
-	private void refreshWeekPage(int wposition) {
+	void refreshWeekPage(int wposition) {
 		// invalid position, ignore it.
 		if (wposition < 0) {
 			return;
@@ -1214,7 +1215,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void refreshMonthPage(int position) {
+	void refreshMonthPage(int position) {
 		// Month positions are valid only from 0 to PAGER_BASE * 2 - 1. Anything else is ignored.
 		if (position < 0 || position >= PAGER_BASE * 2) {
 			return;
@@ -1224,7 +1225,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				.instantiateItem(monthPager, position);
 		fragment.monthView.refresh();
 
-		Calendar c = MonthPagerAdapter.monthCalendar(position, app.dayBase);
+		Calendar c = MonthPagerAdapter.monthCalendar(position, app.baseDate);
 		yearMonthText.setText(formatMonthYear(c));
 	}
 

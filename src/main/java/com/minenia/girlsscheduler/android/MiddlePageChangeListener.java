@@ -1,8 +1,8 @@
 package com.minenia.girlsscheduler.android;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
-class MiddlePageChangeListener implements bq {
+class MiddlePageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     MiddlePageChangeListener(MainActivity activity) {
@@ -13,15 +13,15 @@ class MiddlePageChangeListener implements bq {
      * The one-position callback refreshes the week page; the other callbacks do nothing.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.refreshWeekPage(position);
     }
 
     @Override
-    public void a(int i, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -15,16 +15,16 @@ class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
             int position, long id) {
         // Position 6 spans one full day from the selected date
         if (position == 6) {
-            activity.scheduleData.mode = 1;
+            activity.scheduleData.allDay = 1;
             activity.scheduleData.startTime = activity.app.selectedDate.getTimeInMillis();
             // 86400000 ms is 24 × 60 × 60 × 1000, so the end lands exactly one day after the
             // start.
             activity.scheduleData.endTime = activity.scheduleData.startTime + 86400000L;
             activity.validateAndSave(activity.scheduleData);
-            activity.onStartTimeChanged(-1);
+            activity.checkTimeSlot(-1);
             activity.menuButtons.setVisibility(View.VISIBLE);
         } else {
-            activity.scheduleData.mode = 0;
+            activity.scheduleData.allDay = 0;
             // Position 7 lets the user pick the end time
             if (position == 7) {
                 // The flag is consumed once. ForceRefreshClickListener has already opened the

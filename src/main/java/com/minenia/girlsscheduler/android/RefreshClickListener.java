@@ -12,6 +12,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates to menuDrawer; the clicked view plays no part.
-        activity.menuDrawer.n();
+        activity.menuDrawer.toggleMenu();
     }
 }

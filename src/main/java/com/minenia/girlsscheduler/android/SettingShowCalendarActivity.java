@@ -146,7 +146,7 @@ public class SettingShowCalendarActivity extends SherlockActivity {
 	 * Sorts by account, then the account's own calendar first, then display name ignoring case.
 	 */
 	@TargetApi(14)
-	private static Cursor queryCalendarsApi14(Context context) {			
+	static Cursor queryCalendarsApi14(Context context) {			
 		  Uri uri = CalendarContract.Calendars.CONTENT_URI;   	   	 
 		  String[] projection = new String[] {
 		    CalendarContract.Calendars._ID,

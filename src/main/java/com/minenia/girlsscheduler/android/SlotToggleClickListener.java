@@ -23,6 +23,6 @@ class SlotToggleClickListener implements View.OnClickListener {
         }
         ((ToggleButton) button).setChecked(true);
         // The slot's tag must hold a Long, or the cast throws.
-        activity.onTimeSlotSelected((Long) button.getTag());
+        activity.onStartTimeChanged((Long) button.getTag());
     }
 }

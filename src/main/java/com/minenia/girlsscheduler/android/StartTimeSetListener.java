@@ -22,7 +22,7 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         time.set(Calendar.MINUTE, minute);
         long startTime = time.getTimeInMillis();
         activity.scheduleData.startTime = startTime;
-        activity.onStartTimeChanged(startTime);
+        activity.checkTimeSlot(startTime);
         // The end time is derived from the new start before saving.
         activity.scheduleData.endTime = activity.computeEndTime(startTime);
         activity.validateAndSave(activity.scheduleData);
