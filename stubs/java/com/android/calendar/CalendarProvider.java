@@ -41,8 +41,8 @@ public class CalendarProvider extends ContentProvider {
 			+ " e.dtstart AS \"begin\", e.dtend AS \"end\", e.allDay AS allDay, e.title AS title,"
 			+ " c.calendar_color AS calendar_color, e.calendar_id AS calendar_id"
 			+ " FROM events e JOIN calendars c ON c._id = e.calendar_id"
-			+ " WHERE (e.allDay = 0 AND e.dtstart < ? AND MAX(e.dtend, e.dtstart + 1) > ?)"
-			+ " OR (e.allDay = 1 AND e.dtstart < ? AND MAX(e.dtend, e.dtstart + 1) > ?)";
+			+ " WHERE (e.allDay = 0 AND e.dtstart < ? AND MAX(e.dtend, e.dtstart + 1) > CAST(? AS INTEGER))"
+			+ " OR (e.allDay = 1 AND e.dtstart < ? AND MAX(e.dtend, e.dtstart + 1) > CAST(? AS INTEGER))";
 
 	private SQLiteOpenHelper helper;
 

@@ -2,6 +2,7 @@ package com.minenia.girlsscheduler.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,14 +54,16 @@ public class AppLauncher {
 
 	/** Registers the stand-in provider, if not yet, and adds a calendar; returns its id. */
 	public static long addCalendar(String name, String account) {
-		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		if (resolver.acquireContentProviderClient(CalendarContract.AUTHORITY) == null) {
+			Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		}
 		ContentValues values = new ContentValues();
 		values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
 		values.put(CalendarContract.Calendars.ACCOUNT_NAME, account);
 		values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account);
 		values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFFE91E63);
-		Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
-				.insert(CalendarContract.Calendars.CONTENT_URI, values);
+		Uri uri = resolver.insert(CalendarContract.Calendars.CONTENT_URI, values);
 		return Long.parseLong(uri.getLastPathSegment());
 	}
 
