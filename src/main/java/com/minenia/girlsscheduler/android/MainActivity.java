@@ -222,6 +222,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 				R.layout.gs_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		termSpinner.setAdapter(adapter);
+		// The default length is set before the listener, so it does not count as a choice.
+		termSpinner.setSelection(1, false);
 		termSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
 
 		ToggleButton tb;
@@ -881,6 +883,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 			temp = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			temp.set(year, month, date, 0, 0, 0);
+			temp.set(Calendar.MILLISECOND, 0);
 			e.startTime = temp.getTimeInMillis();
 			e.endTime = e.startTime + t1DAY;
 		} else {
