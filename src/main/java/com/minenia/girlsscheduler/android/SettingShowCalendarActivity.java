@@ -183,7 +183,8 @@ public class SettingShowCalendarActivity extends SherlockActivity {
 		SparseBooleanArray checked = calendarList.getCheckedItemPositions();
 		DebugLog.log("Checked", checked.size());
 		
-		if (checked==null || checked.size()<=0)
+		// The list keeps unchecked rows in the map as false, so a choice needs a true entry.
+		if (checked==null || checked.indexOfValue(true)<0)
 		{
 			Toast.makeText(getApplicationContext(), 
 					R.string.setting_show_calendar_no_select, 
@@ -207,8 +208,7 @@ public class SettingShowCalendarActivity extends SherlockActivity {
 			editor.putString("setting_show_calendar", calIds);
 			editor.commit();
 			
-			// calIds is empty when every entry in the checked map is false. An empty filter puts
-			// no restriction on the day queries.
+			// An empty filter puts no restriction on the day queries.
 			if (calIds.length()<2){
 				app.calendarFilter="";
 			}
