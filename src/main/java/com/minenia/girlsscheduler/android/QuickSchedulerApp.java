@@ -75,7 +75,7 @@ public class QuickSchedulerApp extends Application {
 		calendarFilter = calIds.length() < 2 ? "" : calIds.substring(1);
 	}
 
-	public synchronized l getTracker(TrackerType type) {
+	public l getTracker(TrackerType type) {
 		if (!trackers.containsKey(type)) {
 			trackers.put(type, new l());
 		}
