@@ -2,6 +2,7 @@ package com.minenia.girlsscheduler.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -55,8 +56,11 @@ public class AppLauncher {
 	/** Registers the stand-in provider, if not yet, and adds a calendar; returns its id. */
 	public static long addCalendar(String name, String account) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		if (resolver.acquireContentProviderClient(CalendarContract.AUTHORITY) == null) {
+		ContentProviderClient client = resolver.acquireContentProviderClient(CalendarContract.AUTHORITY);
+		if (client == null) {
 			Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		} else {
+			client.close();
 		}
 		ContentValues values = new ContentValues();
 		values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);

@@ -77,10 +77,10 @@ public class MainActivityJobsTest {
 		v.put(CalendarContract.Events.DTSTART, start);
 		v.put(CalendarContract.Events.DTEND, end);
 		v.put(CalendarContract.Events.ALL_DAY, 0);
-		activity().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
+		context().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
 	}
 
-	private android.content.Context activity() {
+	private android.content.Context context() {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
@@ -89,7 +89,7 @@ public class MainActivityJobsTest {
 		Time t = new Time("UTC");
 		t.set(today.get(Calendar.DATE), today.get(Calendar.MONTH), today.get(Calendar.YEAR));
 		int jd = Time.getJulianDay(t.toMillis(true), 0);
-		Cursor c = activity().getContentResolver().query(Uri.withAppendedPath(
+		Cursor c = context().getContentResolver().query(Uri.withAppendedPath(
 				CalendarContract.Instances.CONTENT_BY_DAY_URI, jd + "/" + jd), new String[] {"begin",
 				"end", "allDay", "calendar_id", "title"}, null, null, "begin");
 		List<String> rows = new ArrayList<String>();
@@ -159,7 +159,7 @@ public class MainActivityJobsTest {
 		long other = addCalendar("Work", "work@example.com");
 		addEvent(calendarId, "Lunch", at(12, 0), at(13, 0));
 		addEvent(other, "Meeting", at(9, 0), at(10, 0));
-		android.preference.PreferenceManager.getDefaultSharedPreferences(activity()).edit()
+		android.preference.PreferenceManager.getDefaultSharedPreferences(context()).edit()
 				.putString("setting_show_calendar", "," + calendarId + " ").commit();
 		launch();
 		assertSelected(today);
