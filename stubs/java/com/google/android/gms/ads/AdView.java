@@ -2,12 +2,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad service's banner (stubs/): an empty view. Nothing loads.
+ * Stand-in for the ad service's banner (stubs/): an empty container, of no height
+ * while it holds nothing. Nothing loads.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
