@@ -29,7 +29,9 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
 		if (a==null){
 			return CUR_D;
 		}
-		long days=(long) Math.floor((double)(a.getTimeInMillis()-base.getTimeInMillis())/(1000*60*60*24));
+		// The offsets count the gap in local clock time, so a daylight-saving change between
+		// the dates doesn't cost a day.
+		long days=(long) Math.floor((double)(a.getTimeInMillis()+a.get(Calendar.ZONE_OFFSET)+a.get(Calendar.DST_OFFSET)-base.getTimeInMillis()-base.get(Calendar.ZONE_OFFSET)-base.get(Calendar.DST_OFFSET))/(1000*60*60*24));
 		return (int) (days+CUR_D);
 	}
 	

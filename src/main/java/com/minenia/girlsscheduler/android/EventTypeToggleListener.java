@@ -20,11 +20,11 @@ class EventTypeToggleListener implements View.OnClickListener {
                 if (((ToggleButton) button).isChecked()) {
                     // The current leading bracketed tag is dropped, so the new one replaces it
                     // instead of stacking.
-                    String text = activity.scheduleData.title.replaceFirst("^\\[.*\\]", "");
+                    String text = activity.scheduleData.title.replaceFirst("^\\[.*?\\]", "");
                     String tag = (String) button.getTag() + eventStrings[i] + "]";
                     activity.scheduleData.title = tag + text;
                 } else {
-                    activity.scheduleData.title = activity.scheduleData.title.replaceFirst("^\\[.*\\]", "");
+                    activity.scheduleData.title = activity.scheduleData.title.replaceFirst("^\\[.*?\\]", "");
                 }
             } else {
                 activity.eventToggles[i].setChecked(false);

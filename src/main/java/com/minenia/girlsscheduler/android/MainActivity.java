@@ -1253,9 +1253,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 				.inflate(R.layout.dialog_memo, null);
 
 		EditText editText = (EditText) view.findViewById(R.id.editMemo);
-		// scheduleData.title must be non-null here. The greedy pattern strips everything up to the
-		// last ']' of a leading bracket, so "[Date:] lunch" leaves " lunch".
-		editText.setText(scheduleData.title.replaceFirst("^\\[.*\\]", ""));
+		// scheduleData.title must be non-null here. The pattern strips a leading bracket up to its
+		// first ']', so "[Date:] lunch [x]" leaves " lunch [x]".
+		editText.setText(scheduleData.title.replaceFirst("^\\[.*?\\]", ""));
 
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.mdlg_title)

@@ -90,6 +90,9 @@ public class SettingShowCalendarActivity extends SherlockActivity {
 			calendarNames=new String[0];
 			checkedStates=new Boolean[0];
 		}
+		if (cur != null){
+			cur.close();
+		}
 		// Rows keep the cursor order, so a list position indexes calendarIds and checkedStates
 		// directly. saveSelection relies on this.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

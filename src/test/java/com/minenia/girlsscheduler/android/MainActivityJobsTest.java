@@ -296,13 +296,13 @@ public class MainActivityJobsTest {
 	@Test
 	public void memoKeepsTheTagAndSaves() {
 		launch();
-		activity.scheduleData.title = "[Date:Date]old";
+		activity.scheduleData.title = "[Date:Date]old [x]";
 		activity.scheduleData.startTime = at(19, 0);
 		activity.scheduleData.endTime = at(21, 0);
 		view(R.id.txtMemoBtn).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		android.widget.EditText memo = dialog.findViewById(R.id.editMemo);
-		assertEquals("old", memo.getText().toString());
+		assertEquals("old [x]", memo.getText().toString());
 		memo.setText("dinner with Ann");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

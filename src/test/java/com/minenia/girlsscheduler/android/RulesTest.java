@@ -39,6 +39,14 @@ public class RulesTest {
 		return c;
 	}
 
+	/** Midnight in a zone whose clocks go forward on 8 March 2026. */
+	private static Calendar newYork(int year, int month, int date) {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+		c.clear();
+		c.set(year, month, date);
+		return c;
+	}
+
 	private static MainActivity launch() {
 		addCalendar("Private", "girl@example.com");
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,6 +58,7 @@ public class RulesTest {
 		assertEquals(DayPagerAdapter.CUR_D, DayPagerAdapter.dayIndexOf(null, base));
 		assertEquals(DayPagerAdapter.CUR_D + 2, DayPagerAdapter.dayIndexOf(cal(2026, 0, 12, 23, 59), base));
 		assertEquals(DayPagerAdapter.CUR_D - 1, DayPagerAdapter.dayIndexOf(cal(2026, 0, 9, 12, 0), base));
+		assertEquals(DayPagerAdapter.CUR_D + 3, DayPagerAdapter.dayIndexOf(newYork(2026, 2, 10), newYork(2026, 2, 7)));
 	}
 
 	@Test
@@ -64,6 +73,9 @@ public class RulesTest {
 		p = WeekPagerAdapter.weekPositionOf(cal(2026, 0, 12, 8, 0), sunday);
 		assertEquals(WeekPagerAdapter.CUR_W + 1, p.week);
 		assertEquals(2, p.dayOfWeek);
+		p = WeekPagerAdapter.weekPositionOf(newYork(2026, 2, 10), newYork(2026, 2, 1));
+		assertEquals(WeekPagerAdapter.CUR_W + 1, p.week);
+		assertEquals(3, p.dayOfWeek);
 	}
 
 	@Test
@@ -196,12 +208,12 @@ public class RulesTest {
 	@Test
 	public void typeTagReplacesTheOldTagAndUntoggleDropsIt() {
 		MainActivity a = launch();
-		a.scheduleData.title = "[Date:Date]note";
+		a.scheduleData.title = "[Date:Date]note [a]";
 		a.eventToggles[11].performClick();
-		assertEquals("[Party:Party]note", a.scheduleData.title);
+		assertEquals("[Party:Party]note [a]", a.scheduleData.title);
 		assertFalse(a.eventToggles[2].isChecked());
 		a.eventToggles[11].performClick();
-		assertEquals("note", a.scheduleData.title);
+		assertEquals("note [a]", a.scheduleData.title);
 	}
 
 	@Test
