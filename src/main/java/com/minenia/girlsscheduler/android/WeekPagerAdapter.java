@@ -33,9 +33,8 @@ public class WeekPagerAdapter extends FragmentStatePagerAdapter {
 		}
 		else{
 			// floor rounds negative offsets down, so -1.5 days gives -2.
-			// The offsets count the gap in local clock time, so a daylight-saving change between
-			// the dates doesn't cost a day.
-			long days=(long) Math.floor((double)(a.getTimeInMillis()+a.get(Calendar.ZONE_OFFSET)+a.get(Calendar.DST_OFFSET)-base.getTimeInMillis()-base.get(Calendar.ZONE_OFFSET)-base.get(Calendar.DST_OFFSET))/(1000*60*60*24));
+			// Counted in local days as the day pages are, so a daylight-saving change doesn't cost one.
+			long days=DayPagerAdapter.dayIndexOf(a, base)-DayPagerAdapter.CUR_D;
 			int weeks=(int) (days/7);
 			int r=(int) (days%7);
 			// Java % keeps the dividend's sign. For -3 days, weeks 0 and r -3 become weeks -1 and
