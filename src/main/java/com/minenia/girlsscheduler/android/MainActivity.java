@@ -35,6 +35,8 @@ import com.admessage.dialog.AdMessageSupportDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -407,10 +409,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 			adView.loadAd(adRequest);
 		}
 		// ga instance
-		com.google.android.gms.a.l t = app.getTracker(TrackerType.APP_TRACKER);
-		t.c(true);
-		t.a(getClass().getSimpleName());
-		t.a(new com.google.android.gms.a.g().a());
+		Tracker t = app.getTracker(TrackerType.APP_TRACKER);
+		t.enableAdvertisingIdCollection(true);
+		t.setScreenName(getClass().getSimpleName());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.android.gms.a.l;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class QuickSchedulerApp extends Application {
 	public String calendarFilter = "";
 	public long calendarId = -1;
 	public int displayFlags;
-	private final HashMap<TrackerType, l> trackers = new HashMap<TrackerType, l>();
+	private final HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 
 	@Override
 	public void onCreate() {
@@ -75,9 +76,9 @@ public class QuickSchedulerApp extends Application {
 		calendarFilter = calIds.length() < 2 ? "" : calIds.substring(1);
 	}
 
-	public l getTracker(TrackerType type) {
+	public Tracker getTracker(TrackerType type) {
 		if (!trackers.containsKey(type)) {
-			trackers.put(type, new l());
+			trackers.put(type, GoogleAnalytics.getInstance(this).newTracker("YOUR_TRACKING_ID"));
 		}
 		return trackers.get(type);
 	}

@@ -405,7 +405,7 @@ public class MainActivityJobsTest {
 	@Test
 	public void backGoesBackWithoutInterstitialAndScreenHitIsTracked() {
 		launch();
-		assertEquals("MainActivity", activity.app.getTracker(TrackerType.APP_TRACKER).screenName);
+		assertEquals("MainActivity", activity.app.getTracker(TrackerType.APP_TRACKER).get("&cd"));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
