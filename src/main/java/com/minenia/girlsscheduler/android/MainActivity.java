@@ -176,19 +176,19 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// Month, week and day pagers start mid-range at 100, 500 and 3500, so the user can page
 		// both ways. The positions are mapped to dates through app.baseDate and app.weekBaseDate.
 		monthPager.setCurrentItem(PAGER_BASE);
-		monthPager.setOnPageChangeListener(new BottomPageChangeListener(this));
+		monthPager.setOnPageChangeListener(new MonthPageChangeListener(this));
 
 		weekAdapter = new WeekPagerAdapter(fm);
 		weekPager = (ViewPager) findViewById(R.id.pagerWeek);
 		weekPager.setAdapter(weekAdapter);
 		weekPager.setCurrentItem(5 * PAGER_BASE);
-		weekPager.setOnPageChangeListener(new MiddlePageChangeListener(this));
+		weekPager.setOnPageChangeListener(new WeekPageChangeListener(this));
 
 		dayAdapter = new DayPagerAdapter(fm);
 		dayPager = (ViewPager) findViewById(R.id.pagerDay);
 		dayPager.setAdapter(dayAdapter);
 		dayPager.setCurrentItem((5 * 7) * PAGER_BASE);
-		dayPager.setOnPageChangeListener(new TopPageChangeListener(this));
+		dayPager.setOnPageChangeListener(new DayPageChangeListener(this));
 
 		menuDrawer.setOnDrawerStateChangeListener(new DrawerStateListener(this));
 
@@ -198,24 +198,24 @@ public class MainActivity extends SherlockFragmentActivity implements
 		menuButtons = (LinearLayout) findViewById(R.id.menuButtons);
 
 		saveButton = (Button) findViewById(R.id.btnSave);
-		saveButton.setOnClickListener(new MainActivityPrimaryClickListener(this));
+		saveButton.setOnClickListener(new SaveClickListener(this));
 
 		cancelButton = (Button) findViewById(R.id.btnCancel);
-		cancelButton.setOnClickListener(new MainActivityRefreshClickListener(this));
+		cancelButton.setOnClickListener(new CancelClickListener(this));
 
 		deleteButton = (Button) findViewById(R.id.btnDelete);
-		deleteButton.setOnClickListener(new MainActivityFClickListener(this));
+		deleteButton.setOnClickListener(new DeleteClickListener(this));
 
 		dividerView = findViewById(R.id.divDelCancel);
 
 		memoButton = (TextView) findViewById(R.id.txtMemoBtn);
-		memoButton.setOnClickListener(new PrimaryActionClickListener(this));
+		memoButton.setOnClickListener(new MemoClickListener(this));
 
 		startTimeButton = (TextView) findViewById(R.id.txtStartTimeBtn);
-		startTimeButton.setOnClickListener(new SecondaryActionClickListener(this));
+		startTimeButton.setOnClickListener(new StartTimeClickListener(this));
 
 		endTimeButton = (TextView) findViewById(R.id.txtEndTimeBtn);
-		endTimeButton.setOnClickListener(new ForceRefreshClickListener(this));
+		endTimeButton.setOnClickListener(new EndTimeClickListener(this));
 
 		// duration spinner, period types
 		termSpinner = (Spinner) findViewById(R.id.spTerm);
@@ -368,7 +368,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		settingImage.setOnClickListener(new OpenSettingsClickListener(this));
 
 		yearMonthText = (TextView) customView.findViewById(R.id.textYearMonth);
-		yearMonthText.setOnClickListener(new RefreshClickListener(this));
+		yearMonthText.setOnClickListener(new DrawerToggleClickListener(this));
 
 		prevImage = (ImageView) customView.findViewById(R.id.imgPrev);
 		prevImage.setOnClickListener(new PreviousPageClickListener(this));

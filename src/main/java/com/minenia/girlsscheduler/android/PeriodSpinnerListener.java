@@ -27,7 +27,7 @@ class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
             activity.scheduleData.allDay = 0;
             // Position 7 lets the user pick the end time
             if (position == 7) {
-                // The flag is consumed once. ForceRefreshClickListener has already opened the
+                // The flag is consumed once. EndTimeClickListener has already opened the
                 // picker, so a second one is skipped.
                 if (activity.edited) {
                     activity.edited = false;

@@ -2,11 +2,11 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class MainActivityPrimaryClickListener implements View.OnClickListener
+class SaveClickListener implements View.OnClickListener
 {
 	final MainActivity mainActivity;
 	
-	MainActivityPrimaryClickListener(MainActivity a)
+	SaveClickListener(MainActivity a)
 	{
 		mainActivity=a;
 	}

@@ -2,19 +2,19 @@ package com.minenia.girlsscheduler.android;
 
 import android.support.v4.view.ViewPager;
 
-class BottomPageChangeListener implements ViewPager.OnPageChangeListener {
+class DayPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    BottomPageChangeListener(MainActivity activity) {
+    DayPageChangeListener(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * The one-position callback refreshes the month page; the other callbacks do nothing.
+     * The one-position callback refreshes the day page; the other callbacks do nothing.
      */
     @Override
     public void onPageSelected(int position) {
-        activity.refreshMonthPage(position);
+        activity.updateDayPage(position);
     }
 
     @Override

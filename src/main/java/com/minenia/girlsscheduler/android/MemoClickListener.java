@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the memo dialog; the clicked view is ignored.
  */
-class PrimaryActionClickListener implements View.OnClickListener {
+class MemoClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    PrimaryActionClickListener(MainActivity activity) {
+    MemoClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

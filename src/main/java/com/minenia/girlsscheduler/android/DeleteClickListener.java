@@ -2,10 +2,10 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class MainActivityFClickListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
 	final MainActivity mainActivity;
 	
-	MainActivityFClickListener(MainActivity a)
+	DeleteClickListener(MainActivity a)
 	{
 		mainActivity=a;
 	}

@@ -2,10 +2,10 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class DrawerToggleClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    RefreshClickListener(MainActivity activity) {
+    DrawerToggleClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the start-time picker; the clicked view is ignored.
  */
-class SecondaryActionClickListener implements View.OnClickListener {
+class StartTimeClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    SecondaryActionClickListener(MainActivity activity) {
+    StartTimeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

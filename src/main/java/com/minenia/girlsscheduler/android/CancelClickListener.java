@@ -2,10 +2,10 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class MainActivityRefreshClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
 	final MainActivity mainActivity;
 	
-	MainActivityRefreshClickListener(MainActivity a)
+	CancelClickListener(MainActivity a)
 	{
 		mainActivity=a;
 	}

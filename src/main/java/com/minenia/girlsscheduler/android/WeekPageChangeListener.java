@@ -2,19 +2,19 @@ package com.minenia.girlsscheduler.android;
 
 import android.support.v4.view.ViewPager;
 
-class TopPageChangeListener implements ViewPager.OnPageChangeListener {
+class WeekPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    TopPageChangeListener(MainActivity activity) {
+    WeekPageChangeListener(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * The one-position callback refreshes the day page; the other callbacks do nothing.
+     * The one-position callback refreshes the week page; the other callbacks do nothing.
      */
     @Override
     public void onPageSelected(int position) {
-        activity.updateDayPage(position);
+        activity.refreshWeekPage(position);
     }
 
     @Override

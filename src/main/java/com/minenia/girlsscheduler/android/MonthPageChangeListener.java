@@ -2,19 +2,19 @@ package com.minenia.girlsscheduler.android;
 
 import android.support.v4.view.ViewPager;
 
-class MiddlePageChangeListener implements ViewPager.OnPageChangeListener {
+class MonthPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    MiddlePageChangeListener(MainActivity activity) {
+    MonthPageChangeListener(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * The one-position callback refreshes the week page; the other callbacks do nothing.
+     * The one-position callback refreshes the month page; the other callbacks do nothing.
      */
     @Override
     public void onPageSelected(int position) {
-        activity.refreshWeekPage(position);
+        activity.refreshMonthPage(position);
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class ForceRefreshClickListener implements View.OnClickListener {
+class EndTimeClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ForceRefreshClickListener(MainActivity activity) {
+    EndTimeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
