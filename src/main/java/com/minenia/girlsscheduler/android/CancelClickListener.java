@@ -12,8 +12,8 @@ class CancelClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The mode is set before the refresh, so the refresh runs in mode 1.
-		mainActivity.setDisplayMode(1);
+		// The mode is set before the refresh, so the refresh runs in day mode.
+		mainActivity.setDisplayMode(MainActivity.DISPLAY_MODE_DAY);
 		mainActivity.refreshDayPage();
 	}
 }

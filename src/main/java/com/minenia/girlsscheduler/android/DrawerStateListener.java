@@ -2,7 +2,9 @@ package com.minenia.girlsscheduler.android;
 
 import android.view.View;
 
-class DrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener {
+import net.simonvt.menudrawer.MenuDrawer;
+
+class DrawerStateListener implements MenuDrawer.OnDrawerStateChangeListener {
     final MainActivity activity;
 
     DrawerStateListener(MainActivity activity) {
@@ -14,15 +16,15 @@ class DrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerS
     }
 
     /**
-     * States other than 0, 1, 4 and 8 leave every view as it is.
+     * States other than closed, closing, opening and open leave every view as it is.
      */
     @Override
     public void onDrawerStateChange(int oldState, int newState) {
         switch (newState) {
-            // States 0 and 1 restore the week pager and the today and settings icons, then refresh
-            // the title.
-            case 0:
-            case 1:
+            // Closed and closing restore the week pager and the today and settings icons, then
+            // refresh the title.
+            case MenuDrawer.STATE_CLOSED:
+            case MenuDrawer.STATE_CLOSING:
                 activity.weekPager.setVisibility(View.VISIBLE);
                 activity.prevImage.setVisibility(View.GONE);
                 activity.nextImage.setVisibility(View.GONE);
@@ -30,7 +32,7 @@ class DrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerS
                 activity.settingImage.setVisibility(View.VISIBLE);
                 activity.updateTitle(activity.app.selectedDate);
                 break;
-            case 4:
+            case MenuDrawer.STATE_OPENING:
                 // The page index is the month distance from baseDate, so the pager opens on the
                 // selected month.
                 int position = MonthPagerAdapter.monthsBetween(activity.app.selectedDate, activity.app.baseDate);
@@ -42,8 +44,8 @@ class DrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerS
                 fragment.monthView.setSelectedDate(activity.app.selectedDate);
                 activity.weekPager.setVisibility(View.GONE);
                 break;
-            // State 8 swaps the today and settings icons for the previous and next arrows.
-            case 8:
+            // Open swaps the today and settings icons for the previous and next arrows.
+            case MenuDrawer.STATE_OPEN:
                 activity.todayImage.setVisibility(View.GONE);
                 activity.settingImage.setVisibility(View.GONE);
                 activity.prevImage.setVisibility(View.VISIBLE);

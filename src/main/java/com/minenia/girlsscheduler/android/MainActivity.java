@@ -48,7 +48,7 @@ import net.simonvt.menudrawer.Position;
 public class MainActivity extends SherlockFragmentActivity implements
 		CalendarSelectionListener, ScheduleEventListener,
 		WeekSelectionListener {
-	public static final int PIC_LOCATION_SETTING = 326;
+	public static final int REQUEST_SETTING = 326;
 	public static final int PAGER_BASE = 100;
 
 	static final int DISPLAY_MODE_DAY = 1;
@@ -62,7 +62,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private static final long t3HOUR = 10800000L;
 	private static final long t4HOUR = 14400000L;
 	private static final long t5HOUR = 18000000L;
-	private static final long t1DAY = 86400000L;
+	static final long t1DAY = 86400000L;
 
 	QuickSchedulerApp app;
 
@@ -272,7 +272,6 @@ public class MainActivity extends SherlockFragmentActivity implements
 			tb.setOnClickListener(new EventTypeToggleListener(this));
 		}
 
-		long unit = 30L * 60L * 1000L;
 		g = (LinearLayout) findViewById(R.id.time_btn_group);
 		timeSlotToggles[0] = (ToggleButton) g.findViewById(R.id.btnSt0000);
 		timeSlotToggles[1] = (ToggleButton) g.findViewById(R.id.btnSt0030);
@@ -350,7 +349,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			tb = timeSlotToggles[i];
 			// Each slot's tag is its offset from the start of the day in ms: i * 30 min, so slot
 			// 47 is 84,600,000.
-			tb.setTag(unit * i);
+			tb.setTag(t30MIN * i);
 			tb.setOnClickListener(new SlotToggleClickListener(this));
 		}
 
@@ -1243,7 +1242,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returning from the calendar setting reloads the calendar list before the day is redrawn.
-		if (requestCode == PIC_LOCATION_SETTING) {
+		if (requestCode == REQUEST_SETTING) {
 			app.refreshCalendars();
 			refreshCurrentDay();
 		}

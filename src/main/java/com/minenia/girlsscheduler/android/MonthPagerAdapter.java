@@ -19,8 +19,7 @@ public class MonthPagerAdapter extends FragmentStatePagerAdapter
 
 	@Override
 	public int getCount() {
-		// Keep equal to PAGES, with CUR_M in the middle.
-		return 200;
+		return PAGES;
 	}
 	
 	/**

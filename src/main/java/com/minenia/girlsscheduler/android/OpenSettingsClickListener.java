@@ -13,8 +13,8 @@ class OpenSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity, SettingActivity.class);
-        // The settings result comes back with request code 326, so the result handler has to check
+        // The settings result comes back with this request code, so the result handler has to check
         // for that value.
-        activity.startActivityForResult(intent, 326);
+        activity.startActivityForResult(intent, MainActivity.REQUEST_SETTING);
     }
 }

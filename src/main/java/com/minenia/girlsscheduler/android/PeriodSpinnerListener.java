@@ -17,9 +17,8 @@ class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (position == 6) {
             activity.scheduleData.allDay = 1;
             activity.scheduleData.startTime = activity.app.selectedDate.getTimeInMillis();
-            // 86400000 ms is 24 × 60 × 60 × 1000, so the end lands exactly one day after the
-            // start.
-            activity.scheduleData.endTime = activity.scheduleData.startTime + 86400000L;
+            // The end lands exactly one day after the start.
+            activity.scheduleData.endTime = activity.scheduleData.startTime + MainActivity.t1DAY;
             activity.validateAndSave(activity.scheduleData);
             activity.checkTimeSlot(-1);
             activity.menuButtons.setVisibility(View.VISIBLE);

@@ -20,8 +20,7 @@ public class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Keep equal to PAGES, with CUR_W in the middle.
-		return 1000;
+		return PAGES;
 	}
 	
 	static public WeekPosition weekPositionOf(Calendar a, Calendar base){
