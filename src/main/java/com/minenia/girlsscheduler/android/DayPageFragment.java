@@ -31,8 +31,8 @@ public class DayPageFragment extends SherlockListFragment implements
 	SimpleCursorAdapter cursorAdapter;
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		this.setCursor((Loader)arg0, (Cursor) arg1);	
+	public void onLoadFinished(Loader loader, Object data) {
+		this.setCursor(loader, (Cursor) data);	
 	}
 	
 	@Override
@@ -174,12 +174,12 @@ public class DayPageFragment extends SherlockListFragment implements
 	
 	public void startLoader()
 	{
-		// initLoader reuses an existing loader with id 0. restartLoader2 discards it and queries
+		// initLoader reuses an existing loader with id 0. restartLoader discards it and queries
 		// again.
 		getLoaderManager().initLoader(0, null, this);		
 	}
 	
-	public void restartLoader2()
+	public void restartLoader()
 	{
 		getLoaderManager().restartLoader(0, null, this);
 	}
@@ -202,41 +202,41 @@ public class DayPageFragment extends SherlockListFragment implements
 	 * columns return false.
 	 */
 	@Override
-	public boolean setViewValue(View v, Cursor arg1, int columnIndex) {
+	public boolean setViewValue(View v, Cursor cursor, int columnIndex) {
 		   switch(columnIndex){
 		       case 0: //_ID
 		    	   // Values are read as strings and parsed, so a null column throws
 		    	   // NumberFormatException.
-		    	   long cpId=Long.parseLong(arg1.getString(columnIndex));
+		    	   long cpId=Long.parseLong(cursor.getString(columnIndex));
 		    	   ((ScheduleTimeLineView)v).setCpId(cpId);
 		    	   return true;
 		       case 1: //EVENT_ID
-		    	   long eventId=Long.parseLong(arg1.getString(columnIndex));
+		    	   long eventId=Long.parseLong(cursor.getString(columnIndex));
 		    	   ((ScheduleTimeLineView)v).setEventId(eventId);
 		    	   return true;
 		       case 2: //Instances.BEGIN
-		    	   long startTime=Long.parseLong(arg1.getString(columnIndex));
+		    	   long startTime=Long.parseLong(cursor.getString(columnIndex));
 		    	   ((ScheduleTimeLineView)v).setStartTime(startTime);
 		    	   return true;
 		       case 3: //Instances.END
-		    	   long tmpE=Long.parseLong(arg1.getString(columnIndex));
-			       ((ScheduleTimeLineView)v).setEndTime(tmpE, this.date);
+		    	   long endTime=Long.parseLong(cursor.getString(columnIndex));
+			       ((ScheduleTimeLineView)v).setEndTime(endTime, this.date);
 		    	   return true;
 		       case 4: //Instances.ALL_DAY
-		    	   int tmpA=Integer.parseInt(arg1.getString(columnIndex));
-		    	   ((ScheduleTimeLineView)v).setAllDay(tmpA);
+		    	   int allDay=Integer.parseInt(cursor.getString(columnIndex));
+		    	   ((ScheduleTimeLineView)v).setAllDay(allDay);
 		    	   return true;
 		       case 5: //Instances.TITLE
-			       String tmpT=arg1.getString(columnIndex);
-			       ((ScheduleTimeLineView)v).setTitle(tmpT);
+			       String title=cursor.getString(columnIndex);
+			       ((ScheduleTimeLineView)v).setTitle(title);
 		    	   return true;
 		       case 6: //Instances.COLOR
-		    	   int tmpC=Integer.parseInt(arg1.getString(columnIndex));
-		    	   ((ScheduleTimeLineView)v).setColor(tmpC);
+		    	   int color=Integer.parseInt(cursor.getString(columnIndex));
+		    	   ((ScheduleTimeLineView)v).setColor(color);
 		    	   return true;		    	   
 		       case 7: //CALENDAR_ID
-		    	   long tmpCal=Long.parseLong(arg1.getString(columnIndex));
-		    	   ((ScheduleTimeLineView)v).setCalendarId(tmpCal, app.displayFlags);
+		    	   long calendarId=Long.parseLong(cursor.getString(columnIndex));
+		    	   ((ScheduleTimeLineView)v).setCalendarId(calendarId, app.displayFlags);
 		    	   return true;
 		       default: break;
 		   }
@@ -245,7 +245,6 @@ public class DayPageFragment extends SherlockListFragment implements
 	
 	private Uri buildUri(int startDay, int endDay, Uri pathUri) {
 		// The path is "startDay/endDay" in julian day numbers.
-		Uri uri = Uri.withAppendedPath(pathUri, startDay + "/" + endDay);
-		return uri;
+		return Uri.withAppendedPath(pathUri, startDay + "/" + endDay);
 	}
 }

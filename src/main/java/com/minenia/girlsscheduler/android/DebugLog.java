@@ -4,7 +4,7 @@ public class DebugLog {
 	/**
 	 * The body is empty, so calls have no effect, though their arguments are still evaluated.
 	 */
-	public static void log(String u, Object m)
+	public static void log(String tag, Object message)
 	{
 	}
 }

@@ -146,7 +146,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		edited = false;
 
 		app = (QuickSchedulerApp) getApplication();
-		app.setSelectedDate((Calendar) null);
+		app.setSelectedDate(null);
 
 		// Create an adapter that when requested, will return a fragment
 		// representing an object in
@@ -1050,10 +1050,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void deleteEventFromProvider(ScheduleEvent e) {
-		Uri eventUndate = ContentUris.withAppendedId(
+		Uri eventUri = ContentUris.withAppendedId(
 				CalendarContract.Events.CONTENT_URI, e.eventId);
 
-		int deleteCount = getContentResolver().delete(eventUndate, null, null);
+		int deleteCount = getContentResolver().delete(eventUri, null, null);
 		setDisplayMode(DISPLAY_MODE_DAY);
 		refreshCurrentDay();
 		AdMessageDialog dialog = (AdMessageDialog) getFragmentManager()
@@ -1068,9 +1068,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void deleteEventLegacy(ScheduleEvent e) {
-		Uri eventUndate = ContentUris.withAppendedId(
+		Uri eventUri = ContentUris.withAppendedId(
 				Uri.parse("content://com.android.calendar/events"), e.eventId);
-		int deleteCount = getContentResolver().delete(eventUndate, null, null);
+		int deleteCount = getContentResolver().delete(eventUri, null, null);
 		setDisplayMode(DISPLAY_MODE_DAY);
 		refreshCurrentDay();
 		AdMessageSupportDialog dialog = (AdMessageSupportDialog) getSupportFragmentManager()
@@ -1129,11 +1129,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void refreshCurrentDay() {
-		int base = dayPager.getCurrentItem();
+		int dposition = dayPager.getCurrentItem();
 
 		DayPageFragment fragment = (DayPageFragment) dayAdapter.instantiateItem(
-				dayPager, base);
-		fragment.restartLoader2();
+				dayPager, dposition);
+		fragment.restartLoader();
 	}
 
 	void updateTitle(Calendar calendar) {
@@ -1155,8 +1155,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void syncWeekPager(Calendar calendar) {
-		WeekPosition wp = new WeekPosition();
-		wp = WeekPagerAdapter.weekPositionOf(calendar, app.weekBaseDate);
+		WeekPosition wp = WeekPagerAdapter.weekPositionOf(calendar, app.weekBaseDate);
 		// On the same week page, only a different weekday triggers a refresh. Otherwise the static
 		// selectedDay is set before paging, so the new week page shows it.
 		if (weekPager.getCurrentItem() == wp.week) {
