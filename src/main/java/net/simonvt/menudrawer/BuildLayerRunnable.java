@@ -3,10 +3,10 @@ package net.simonvt.menudrawer;
 /**
  * Posted after a draw that asked for a layer: builds it while the layout is attached.
  */
-class c implements Runnable {
+class BuildLayerRunnable implements Runnable {
     final LayerFrameLayout layout;
 
-    c(LayerFrameLayout layout) {
+    BuildLayerRunnable(LayerFrameLayout layout) {
         this.layout = layout;
     }
 

@@ -51,7 +51,7 @@ class LayerFrameLayout extends FrameLayout {
             // Posted so the work runs after the current size change completes.
             // setLayerOnResize(false) turns it off.
             if (layerOnResize) {
-                post(new b(this));
+                post(new RequestLayerRunnable(this));
             }
         }
     }
@@ -64,7 +64,7 @@ class LayerFrameLayout extends FrameLayout {
         // otherwise stays pending.
         if (needsLayer) {
             if (MenuDrawer.USE_TRANSLATIONS) {
-                post(new c(this));
+                post(new BuildLayerRunnable(this));
 
                 needsLayer = false;
             }

@@ -3,10 +3,10 @@ package net.simonvt.menudrawer;
 /**
  * Posted after a size change: asks for a layer while the layout is attached.
  */
-class b implements Runnable {
+class RequestLayerRunnable implements Runnable {
     final LayerFrameLayout layout;
 
-    b(LayerFrameLayout layout) {
+    RequestLayerRunnable(LayerFrameLayout layout) {
         this.layout = layout;
     }
 
