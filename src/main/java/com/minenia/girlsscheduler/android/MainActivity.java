@@ -590,7 +590,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void scrollToStart() {
-		startTimeScroll.post(new ScrollToPageRunnable(this));
+		startTimeScroll.post(new ScrollToStartRunnable(this));
 	}
 
 	/**

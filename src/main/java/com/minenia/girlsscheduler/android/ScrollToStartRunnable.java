@@ -1,9 +1,9 @@
 package com.minenia.girlsscheduler.android;
 
-class ScrollToPageRunnable implements Runnable{
+class ScrollToStartRunnable implements Runnable{
     final MainActivity activity;
 
-    ScrollToPageRunnable(MainActivity activity) {
+    ScrollToStartRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
